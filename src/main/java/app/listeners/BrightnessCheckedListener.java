@@ -1,0 +1,69 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import velviro.dimmerapp.fragments.VelviRoFragment;
+
+import checks.NullChecks;
+
+import host.HostCallbacks;
+
+import java.util.Objects;
+
+import state.PermissionType;
+
+import ui.MainFragmentBinding;
+
+public final class BrightnessCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final VelviRoFragment fragment;
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+        final VelviRoFragment velviRoFragment = this.fragment;
+        final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
+        NullChecks.checkParameter(velviRoFragment, "this$0");
+        // Unchecking never needs a permission check.
+        if (isChecked) {
+            final HostCallbacks host = velviRoFragment.host;
+            // Without the write-settings permission the option is unchecked again and the permission requested.
+            if (host != null && !host.hasWriteSettingsPermission()) {
+                final MainFragmentBinding views = VelviRoFragment.views;
+                CompoundButton lowestSwitch;
+                if (views == null) {
+                    lowestSwitch = null;
+                } else {
+                    lowestSwitch = views.lowestBrightnessSwitch;
+                }
+                if (lowestSwitch != null) {
+                    // This setChecked(false) calls this listener again with false, which stores
+                    // false before the outer call stores true below.
+                    lowestSwitch.setChecked(false);
+                }
+                final HostCallbacks host2 = velviRoFragment.host;
+                if (host2 != null) {
+                    host2.requestPermission(PermissionType.WRITE_SETTINGS, false);
+                }
+            }
+        }
+        // The outer call still stores isChecked, so after a failed permission check the saved
+        // value is true while the switch shows unchecked.
+        velviRoFragment.setLowestEnabled = isChecked;
+        final SharedPreferences sharedPref = velviRoFragment.sharedPref;
+        if (sharedPref == null) {
+            // Reaching here before sharedPref is set is a programming error; the helper throws,
+            // and the throw only satisfies the compiler.
+            NullChecks.throwUninitialized("sharedPref");
+            throw null;
+        }
+        final SharedPreferences.Editor editor = sharedPref.edit();
+        Objects.requireNonNull(velviRoFragment.keys);
+        // The key must match the one read when the preference is loaded, or the setting is lost
+        // between sessions.
+        editor.putBoolean("BRIGHTNESS_SET_LOWEST", velviRoFragment.setLowestEnabled).apply();
+    }
+
+    public BrightnessCheckedListener(final VelviRoFragment fragment) {
+        this.fragment = fragment;
+    }
+}

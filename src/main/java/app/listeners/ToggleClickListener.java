@@ -1,0 +1,74 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import velviro.dimmerapp.fragments.VelviRoFragment;
+
+import checks.NullChecks;
+
+import host.HostCallbacks;
+
+import state.PermissionType;
+
+import ui.MainFragmentBinding;
+
+/**
+ * Handles clicks on the dimmer switch; the enabled flag from construction is passed along with the
+ * accessibility request.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+    public final VelviRoFragment fragment;
+
+    public final boolean enabled;
+
+    @Override
+    public final void onClick(final View view) {
+        final VelviRoFragment velviRoFragment = this.fragment;
+        final boolean enabled = this.enabled;
+        final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
+        NullChecks.checkParameter(velviRoFragment, "this$0");
+        // The switch state is read from the shared static binding, not from the clicked view; a
+        // missing binding counts as unchecked.
+        final MainFragmentBinding views = VelviRoFragment.views;
+        boolean b = false;
+        if (views != null) {
+            final CompoundButton dimmerSwitch = views.dimmerSwitch;
+            if (dimmerSwitch != null) {
+                b = dimmerSwitch.isChecked();
+            }
+        }
+        // A checked switch starts dimming, an unchecked one stops it.
+        if (b) {
+            final HostCallbacks host = velviRoFragment.host;
+            if (host != null) {
+                host.requestPermission(PermissionType.ACCESSIBILITY, enabled);
+            }
+            // The on label is shown even when no host exists to make the request.
+            velviRoFragment.showOnLabel();
+        } else {
+            boolean switchedOff = false;
+            // The binding is read again, so with no binding nothing is stopped and the label stays
+            // as it is.
+            final MainFragmentBinding currentViews = VelviRoFragment.views;
+            if (currentViews != null) {
+                final CompoundButton dimmerSwitch = currentViews.dimmerSwitch;
+                if (dimmerSwitch != null && !dimmerSwitch.isChecked()) {
+                    switchedOff = true;
+                }
+            }
+            if (switchedOff) {
+                final HostCallbacks host = velviRoFragment.host;
+                if (host != null) {
+                    host.stopDimming();
+                }
+                velviRoFragment.showOffLabel();
+            }
+        }
+    }
+
+    public ToggleClickListener(final VelviRoFragment fragment, final boolean enabled) {
+        this.fragment = fragment;
+        this.enabled = enabled;
+    }
+}
