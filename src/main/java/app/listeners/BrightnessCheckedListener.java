@@ -9,11 +9,9 @@ import checks.NullChecks;
 
 import host.HostCallbacks;
 
-import java.util.Objects;
-
 import state.PermissionType;
 
-import ui.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 
 public final class BrightnessCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final VelviRoFragment fragment;
@@ -33,7 +31,7 @@ public final class BrightnessCheckedListener implements CompoundButton.OnChecked
                 if (views == null) {
                     lowestSwitch = null;
                 } else {
-                    lowestSwitch = views.lowestBrightnessSwitch;
+                    lowestSwitch = views.setLowestCheckBox;
                 }
                 if (lowestSwitch != null) {
                     // This setChecked(false) calls this listener again with false, which stores
@@ -57,7 +55,6 @@ public final class BrightnessCheckedListener implements CompoundButton.OnChecked
             throw null;
         }
         final SharedPreferences.Editor editor = sharedPref.edit();
-        Objects.requireNonNull(velviRoFragment.keys);
         // The key must match the one read when the preference is loaded, or the setting is lost
         // between sessions.
         editor.putBoolean("BRIGHTNESS_SET_LOWEST", velviRoFragment.setLowestEnabled).apply();

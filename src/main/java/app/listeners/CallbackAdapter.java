@@ -1,14 +1,20 @@
 package app.listeners;
 
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Log;
 import android.view.Display;
+
+import velviro.dimmerapp.ServiceClass;
+import velviro.dimmerapp.fragments.VelviRoFragment;
 
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+
+import databinding.MainFragmentBinding;
 
 import encoding.PayloadEncoding;
 
@@ -29,6 +35,8 @@ import logging.CrashLogger;
 import media.SourceHelper;
 
 import metrics.DroppedEvent;
+
+import picker.ColorPickListener;
 
 import player.MediaInfo;
 import player.PlayerApi;
@@ -54,7 +62,7 @@ import video.FrameReleaseTimer;
 public final class CallbackAdapter implements Guard.Section,
         SqlEventStore.Mapper, ListenerList.Notification, ListenerList.BatchCallback,
         MediaCodecUtil.ScoreProvider, SourceHelper.Callback, FrameReleaseTimer.DisplayWatcher.Listener,
-        HandlerHost, Continuation {
+        HandlerHost, Continuation, ColorPickListener {
     /**
      * Only then() uses kind: 10 handles a Crashlytics report, any other value passes a Task result
      * on. The other methods depend only on the type of target.
@@ -186,6 +194,23 @@ public final class CallbackAdapter implements Guard.Section,
                 }
                 return null;
             }
+        }
+    }
+
+    @Override
+    public final void onColorPicked(final int color) {
+        final VelviRoFragment fragment = (VelviRoFragment) this.target;
+        fragment.setColor(color);
+        final SharedPreferences.Editor editor = fragment.sharedPref.edit();
+        editor.putInt("BRIGHTNESS_DIMMER_COLOR", color).apply();
+        final MainFragmentBinding views = VelviRoFragment.views;
+        if (views != null) {
+            views.brightnessColorImage.setBackgroundColor(color);
+        }
+        // A running overlay takes the new colour at once.
+        final ServiceClass service = ServiceClass.instance;
+        if (service != null) {
+            service.setColor(color);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
@@ -60,16 +59,13 @@ public final class FragmentClickListener implements View.OnClickListener {
                 final CallbackAdapter colorListener = new CallbackAdapter(dimmerFragment, 0);
                 final AlertDialog.Builder builder = colorPickerDialog.builder;
                 final ColorOkClickListener okListener = new ColorOkClickListener(colorPickerDialog, colorListener);
-                final AlertController.AlertParams params = builder.P;
                 // The positive button sends the picked color through okListener to a
                 // CallbackAdapter of kind 0 on the fragment.
-                params.g = "ok";
-                params.h = okListener;
+                builder.setPositiveButton("ok", okListener);
                 final DismissDialogListener cancelListener = DismissDialogListener.INSTANCE;
                 // Cancel only dismisses the dialog, so the previously chosen color stays in
                 // effect.
-                params.i = "cancel";
-                params.j = cancelListener;
+                builder.setNegativeButton("cancel", cancelListener);
                 final Context dialogContext = builder.getContext();
                 final ColorWheelView colorWheel = colorPickerDialog.colorWheel;
                 final Integer[] colors = colorPickerDialog.initialColors;

@@ -11,7 +11,7 @@ import host.HostCallbacks;
 
 import state.PermissionType;
 
-import ui.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 
 /**
  * Handles clicks on the dimmer switch; the enabled flag from construction is passed along with the
@@ -33,7 +33,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         final MainFragmentBinding views = VelviRoFragment.views;
         boolean b = false;
         if (views != null) {
-            final CompoundButton dimmerSwitch = views.dimmerSwitch;
+            final CompoundButton dimmerSwitch = views.fragmentSwitch;
             if (dimmerSwitch != null) {
                 b = dimmerSwitch.isChecked();
             }
@@ -52,7 +52,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             // as it is.
             final MainFragmentBinding currentViews = VelviRoFragment.views;
             if (currentViews != null) {
-                final CompoundButton dimmerSwitch = currentViews.dimmerSwitch;
+                final CompoundButton dimmerSwitch = currentViews.fragmentSwitch;
                 if (dimmerSwitch != null && !dimmerSwitch.isChecked()) {
                     switchedOff = true;
                 }

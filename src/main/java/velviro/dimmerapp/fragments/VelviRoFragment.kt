@@ -14,7 +14,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.m_2
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import actions.ActionClickListener
 import actions.PermissionClickListener
-import callbacks.AboutListener
 import app.listeners.BrightnessCheckedListener
 import app.listeners.FragmentClickListener
 import app.listeners.SliderListener
@@ -33,16 +32,20 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.slider.Slider
 import com.google.android.material.switchmaterial.SwitchMaterial
-import core.DimmerState
-import core.PermissionType
 import databinding.MainFragmentBinding
+import host.HostCallbacks
+import state.DimmerState
+import state.PermissionType
 
 class VelviRoFragment : Fragment() {
-    var host: AboutListener? = null
+    @JvmField
+    var host: HostCallbacks? = null
 
     lateinit var sharedPref: SharedPreferences
-    var dialog: b_2? = null
+    @JvmField
+    var dialog: AlertDialog? = null
     var color: Int = 0
+    @JvmField
     var setLowestEnabled = false
 
     /**
@@ -59,9 +62,9 @@ class VelviRoFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The hosting activity must implement AboutListener; any other host makes this cast throw
+        // The hosting activity must implement HostCallbacks; any other host makes this cast throw
         // ClassCastException.
-        host = context as AboutListener
+        host = context as HostCallbacks
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -181,7 +184,10 @@ class VelviRoFragment : Fragment() {
 
             sharedPref = requireActivity().getSharedPreferences("velviro.dimmerapp.SHARED_FILE", Context.MODE_PRIVATE)
             val firstTime = sharedPref.getBoolean("IS_FIRST_TIME_USER", true)
-            if (firstTime) host?.showAbout()
+            if (firstTime) {
+                host?.showAbout()
+                sharedPref.edit().putBoolean("IS_FIRST_TIME_USER", false).apply()
+            }
 
             // With no saved value the opacity starts at 10.
             opacity = sharedPref.getInt("BRIGHTNESS_DIMMER_OPACITY", 10)
@@ -242,7 +248,7 @@ class VelviRoFragment : Fragment() {
             }
 
             views?.slider?.addOnSliderTouchListener(sliderTouchListener)
-            views?.slider?.addOnChangeListener(SliderListener)
+            views?.slider?.addOnChangeListener(SliderListener.INSTANCE)
 
             views?.brightnessColorContainer?.setOnClickListener(FragmentClickListener(this, 0))
 
@@ -325,9 +331,12 @@ class VelviRoFragment : Fragment() {
          * Kept in the companion so that OpacityUpdater, the slider listener and the service side
          * all see one opacity and one binding.
          */
+        @JvmField
         var opacity = 0
+        @JvmField
         val opacityUpdater = OpacityUpdater()
 
+        @JvmField
         var views: MainFragmentBinding? = null
     }
 }

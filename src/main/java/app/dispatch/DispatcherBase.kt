@@ -1,0 +1,6 @@
+package app.dispatch
+
+/**
+ * Base of the dispatchers.
+ */
+abstract class DispatcherBase

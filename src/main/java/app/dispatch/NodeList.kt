@@ -1,0 +1,6 @@
+package app.dispatch
+
+/**
+ * The list that job nodes belong to.
+ */
+class NodeList

@@ -1,0 +1,6 @@
+package app.dispatch
+
+/**
+ * A task that a scheduler runs.
+ */
+abstract class SchedulerTask : Runnable

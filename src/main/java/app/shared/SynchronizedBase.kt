@@ -1,0 +1,6 @@
+package app.shared
+
+/**
+ * Base of the classes that synchronize on themselves.
+ */
+open class SynchronizedBase

@@ -1,0 +1,5 @@
+package app.state
+
+interface StateReader<T> {
+    val value: T
+}

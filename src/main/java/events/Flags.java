@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A set of event flags.
+ */
+public final class Flags {
+}

@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * A handler of events, registered with a HandlerHost.
+ */
+public interface EventHandler {
+}

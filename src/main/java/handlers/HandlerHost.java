@@ -1,0 +1,5 @@
+package handlers;
+
+public interface HandlerHost {
+    void register(EventHandler handler);
+}

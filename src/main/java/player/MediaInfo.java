@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * Metadata of the playing media.
+ */
+public final class MediaInfo {
+}

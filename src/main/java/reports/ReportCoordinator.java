@@ -1,0 +1,7 @@
+package reports;
+
+/**
+ * Sends queued crash reports on.
+ */
+public final class ReportCoordinator {
+}
