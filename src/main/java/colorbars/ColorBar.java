@@ -58,13 +58,14 @@ public abstract class ColorBar extends View {
                 Shader.TileMode.CLAMP));
         canvas.drawRect(0, height / 4, width, height * 3 / 4, paint);
         paint.setShader(null);
-        if (showBorder) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.GRAY);
-            canvas.drawRect(0, height / 4, width, height * 3 / 4, paint);
-        }
         paint.setColor(apply(color));
         canvas.drawCircle(value * width, height / 2, height / 3, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.GRAY);
+        canvas.drawCircle(value * width, height / 2, height / 3, paint);
+        if (showBorder) {
+            canvas.drawRect(0, height / 4, width, height * 3 / 4, paint);
+        }
     }
 
     @Override

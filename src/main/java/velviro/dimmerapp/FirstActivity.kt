@@ -22,8 +22,11 @@ class FirstActivity : AppCompatActivity(), HostCallbacks {
             supportFragmentManager.beginTransaction().replace(R.id.fragment_container, VelviRoFragment()).commit()
     }
 
+    /**
+     * The about screen is added over the main screen, which keeps its state beneath it.
+     */
     override fun showAbout() {
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, AboutFragment())
+        supportFragmentManager.beginTransaction().add(R.id.fragment_container, AboutFragment())
             .addToBackStack(null).commit()
     }
 

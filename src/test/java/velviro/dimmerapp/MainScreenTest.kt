@@ -15,6 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class MainScreenTest : AppTest() {
     private fun startedAction(): String? = shadowOf(app).nextStartedActivity?.action
@@ -58,11 +59,13 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
-    fun dimmerSwitchAsksForAccessibilityAndShowsState() {
-        val activity = launch()
+    fun dimmerSwitchAsksForAccessibilityExplainingOnFirstRunAndShowsState() {
+        val activity = launch(firstRun = true)
+        click(activity, R.id.about_back_button)
         click(activity, R.id.fragment_brightness_switch)
         assertEquals("On", views.statusText.text.toString())
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, startedAction())
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("accessibility service"))
         click(activity, R.id.fragment_brightness_switch)
         assertEquals("Off", views.statusText.text.toString())
     }

@@ -31,7 +31,7 @@ class Start {
             if (view is TextView && view.isShown && view.text.isNotEmpty()) println(view.text)
             if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
         }
-        printTexts(screen)
+        printTexts(activity.supportFragmentManager.fragments.last().requireView())
         activity.findViewById<View>(R.id.about_back_button)?.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         println("--")
