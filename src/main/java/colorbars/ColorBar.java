@@ -30,8 +30,13 @@ public abstract class ColorBar extends View {
 
     /** Shows this colour, with the handle at the colour's own value. */
     public void setColor(final int color) {
-        this.color = color;
         this.value = valueOf(color);
+        setBaseColor(color);
+    }
+
+    /** Shows this colour and leaves the handle where it is. */
+    public void setBaseColor(final int color) {
+        this.color = color;
         invalidate();
     }
 

@@ -40,6 +40,7 @@ public final class ColorWheelView extends View {
     public ColorWheelView(final Context context) {
         super(context);
         linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(Color.GRAY);
         linePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
@@ -115,7 +116,6 @@ public final class ColorWheelView extends View {
         if (renderer != null) {
             renderer.draw(canvas, lightnessBar == null ? 1f : lightnessBar.value);
         }
-        linePaint.setColor(Color.GRAY);
         if (showBorder) {
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f - linePaint.getStrokeWidth(), linePaint);
         }
@@ -132,8 +132,14 @@ public final class ColorWheelView extends View {
         }
         selectedDot = dot;
         selectedColor = WheelRenderer.colorOf(dot, 1f);
-        // The bars keep their lightness and alpha.
-        setSelectedColor(getSelectedColor(), true);
+        // The bars show the dot's colour and keep their lightness and alpha.
+        if (lightnessBar != null) {
+            lightnessBar.setBaseColor(selectedColor);
+        }
+        if (alphaBar != null) {
+            alphaBar.setBaseColor(selectedColor);
+        }
+        invalidate();
         return true;
     }
 }

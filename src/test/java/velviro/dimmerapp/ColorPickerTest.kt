@@ -51,9 +51,11 @@ class ColorPickerTest : AppTest() {
         click(activity, R.id.fragment_brightness_switch)
         openPicker(activity)
         val wheel = find<ColorWheelView>().single()
+        val bar = find<LightnessBar>().single()
+        // The hue picked at lightness 0 still shows once the bar is raised again.
+        touch(bar, 0f, bar.height / 2f)
         // The right edge of the wheel's middle is hue 0 at full saturation: red.
         touch(wheel, wheel.width - 1f, wheel.height / 2f)
-        val bar = find<LightnessBar>().single()
         touch(bar, bar.width / 2f, bar.height / 2f)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
