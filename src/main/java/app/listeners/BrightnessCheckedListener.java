@@ -35,17 +35,16 @@ public final class BrightnessCheckedListener implements CompoundButton.OnChecked
                 }
                 if (lowestSwitch != null) {
                     // This setChecked(false) calls this listener again with false, which stores
-                    // false before the outer call stores true below.
+                    // false; this outer call then stores nothing.
                     lowestSwitch.setChecked(false);
                 }
                 final HostCallbacks host2 = velviRoFragment.host;
                 if (host2 != null) {
                     host2.requestPermission(PermissionType.WRITE_SETTINGS, false);
                 }
+                return;
             }
         }
-        // The outer call still stores isChecked, so after a failed permission check the saved
-        // value is true while the switch shows unchecked.
         velviRoFragment.setLowestEnabled = isChecked;
         final SharedPreferences sharedPref = velviRoFragment.sharedPref;
         if (sharedPref == null) {

@@ -145,7 +145,7 @@ class ForegroundNotifier(val context: Context) {
             setDefaults(Notification.DEFAULT_ALL)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 priority =
-                    NotificationManager.IMPORTANCE_HIGH
+                    NotificationCompat.PRIORITY_HIGH
             }
         }
     }

@@ -102,6 +102,7 @@ class MainScreenTest : AppTest() {
             .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
         click(activity, R.id.brightness_set_lowest_checkbox)
         assertFalse(views.setLowestCheckBox.isChecked)
+        assertFalse(prefs.getBoolean("BRIGHTNESS_SET_LOWEST", true))
         val request = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.action)
         assertEquals("package:velviro.dimmerapp", request.dataString)
