@@ -159,16 +159,16 @@ public final class CallbackAdapter implements Guard.Section,
                 if (observer.isSuccessful()) {
                     final QueuedReport report = (QueuedReport) observer.getResult();
                     final CrashLogger logger = CrashLogger.DEFAULT;
-                    logger.log(android.support.v4.media.b_2.h("Crashlytics report successfully enqueued to DataTransport: ")
+                    logger.log(new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                             .append(report.sessionId()).toString());
                     final File file = report.file();
                     // The report file is deleted only once the report is queued, so a failed
                     // attempt keeps it for a retry.
                     if (file.delete()) {
-                        logger.log(android.support.v4.media.b_2.h("Deleted report file: ").append(file.getPath())
+                        logger.log(new StringBuilder("Deleted report file: ").append(file.getPath())
                                 .toString());
                     } else {
-                        logger.warn(android.support.v4.media.b_2.h("Crashlytics could not delete report file: ")
+                        logger.warn(new StringBuilder("Crashlytics could not delete report file: ")
                                 .append(file.getPath()).toString(), null);
                     }
                     b = true;
