@@ -3,7 +3,6 @@ package databinding;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -20,7 +19,7 @@ public final class MainFragmentBinding {
     public final ConstraintLayout brightnessColorContainer;
     public final ShapeableImageView brightnessColorImage;
     public final MaterialCheckBox setLowestCheckBox;
-    public final m_2 toolbar;
+    public final ToolbarBinding toolbar;
     public final Slider slider;
     public final TextView sliderValue;
     public final TextView statusText;
@@ -32,7 +31,7 @@ public final class MainFragmentBinding {
 
     public MainFragmentBinding(final ConstraintLayout root, final ConstraintLayout aboutContainer,
             final ConstraintLayout brightnessColorContainer, final ShapeableImageView brightnessColorImage,
-            final MaterialCheckBox setLowestCheckBox, final m_2 toolbar, final Slider slider,
+            final MaterialCheckBox setLowestCheckBox, final ToolbarBinding toolbar, final Slider slider,
             final TextView sliderValue, final TextView statusText, final SwitchMaterial fragmentSwitch,
             final ConstraintLayout ignoreBatteryContainer, final ConstraintLayout shakeContainer,
             final Spinner shakeSpinner, final ConstraintLayout shareAppContainer) {

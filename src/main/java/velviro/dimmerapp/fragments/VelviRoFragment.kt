@@ -15,8 +15,6 @@ import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.m_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
@@ -33,6 +31,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.slider.Slider
 import com.google.android.material.switchmaterial.SwitchMaterial
 import databinding.MainFragmentBinding
+import databinding.ToolbarBinding
 import host.HostCallbacks
 import state.DimmerState
 import state.PermissionType
@@ -117,7 +116,7 @@ class VelviRoFragment : Fragment() {
             brightnessColorContainer,
             brightnessColorImage,
             brightnessSetLowestCheckbox,
-            m_2.a(brightnessToolbar),
+            ToolbarBinding.bind(brightnessToolbar),
             fragmentBrightnessSlider,
             fragmentBrightnessSliderValue,
             fragmentBrightnessStatusText,
@@ -180,7 +179,7 @@ class VelviRoFragment : Fragment() {
             DimmerState.isFragmentVisible = true
 
             // Remove the back icon
-            (views?.toolbar?.b as Toolbar?)?.navigationIcon = null
+            views?.toolbar?.root?.navigationIcon = null
 
             sharedPref = requireActivity().getSharedPreferences("velviro.dimmerapp.SHARED_FILE", Context.MODE_PRIVATE)
             val firstTime = sharedPref.getBoolean("IS_FIRST_TIME_USER", true)
