@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import velviro.dimmerapp.fragments.VelviRoFragment;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import host.HostCallbacks;
 
@@ -20,7 +20,7 @@ public final class BrightnessCheckedListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         final VelviRoFragment velviRoFragment = this.fragment;
         final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
-        NullChecks.checkParameter(velviRoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(velviRoFragment, "this$0");
         // Unchecking never needs a permission check.
         if (isChecked) {
             final HostCallbacks host = velviRoFragment.host;
@@ -50,7 +50,7 @@ public final class BrightnessCheckedListener implements CompoundButton.OnChecked
         if (sharedPref == null) {
             // Reaching here before sharedPref is set is a programming error; the helper throws,
             // and the throw only satisfies the compiler.
-            NullChecks.throwUninitialized("sharedPref");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
             throw null;
         }
         final SharedPreferences.Editor editor = sharedPref.edit();

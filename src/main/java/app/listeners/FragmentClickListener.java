@@ -11,7 +11,7 @@ import velviro.dimmerapp.R;
 import velviro.dimmerapp.fragments.AboutFragment;
 import velviro.dimmerapp.fragments.VelviRoFragment;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import colorbars.AlphaBar;
 import colorbars.LightnessBar;
@@ -47,7 +47,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Builds and shows the color picker dialog.
                 final VelviRoFragment dimmerFragment = (VelviRoFragment) this.fragment;
                 final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
-                NullChecks.checkParameter(dimmerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(dimmerFragment, "this$0");
                 final Context context = dimmerFragment.getContext();
                 final ColorDialogBuilder colorPickerDialog = new ColorDialogBuilder(context);
                 colorPickerDialog.builder.setTitle("Choose color");
@@ -116,7 +116,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 1: {
                 final VelviRoFragment dimmerFragment = (VelviRoFragment) this.fragment;
                 final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
-                NullChecks.checkParameter(dimmerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(dimmerFragment, "this$0");
                 // A null host, for example while the fragment is detached, turns the click into a
                 // no-op.
                 final HostCallbacks host = dimmerFragment.host;
@@ -128,7 +128,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             default: {
                 final AboutFragment aboutFragment = (AboutFragment) this.fragment;
                 final int screenId = AboutFragment.screenId;
-                NullChecks.checkParameter(aboutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
                 final HostCallbacks listener = aboutFragment.listener;
                 if (listener != null) {
                     listener.onAboutButtonClick();

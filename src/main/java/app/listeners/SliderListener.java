@@ -3,7 +3,7 @@ package app.listeners;
 import velviro.dimmerapp.ServiceClass;
 import velviro.dimmerapp.fragments.VelviRoFragment;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.slider.Slider;
 
@@ -21,7 +21,7 @@ public final class SliderListener implements SliderValueListener {
     public final void onValueChanged(final Object source, final float value) {
         final Slider slider = (Slider) source;
         final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
-        NullChecks.checkParameter(slider, "$noName_0");
+        Intrinsics.checkNotNullParameter(slider, "$noName_0");
         // The fraction is cut off, so 42.9 is stored as 42.
         VelviRoFragment.opacity = (int) value;
         opacity.updateOpacityViews();

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import velviro.dimmerapp.fragments.VelviRoFragment;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import host.HostCallbacks;
 
@@ -27,7 +27,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         final VelviRoFragment velviRoFragment = this.fragment;
         final boolean enabled = this.enabled;
         final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
-        NullChecks.checkParameter(velviRoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(velviRoFragment, "this$0");
         // The switch state is read from the shared static binding, not from the clicked view; a
         // missing binding counts as unchecked.
         final MainFragmentBinding views = VelviRoFragment.views;
