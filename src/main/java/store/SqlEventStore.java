@@ -4,16 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import encoding.PayloadEncoding;
-
 import metrics.DroppedEvent;
 
 /**
  * Events kept in a SQLite database, with a record of those that were dropped.
  */
 public final class SqlEventStore extends SQLiteOpenHelper {
-    public static final PayloadEncoding DEFAULT_ENCODING = new PayloadEncoding("proto");
-
     /** Maps a query's Cursor to a result. */
     public interface Mapper {
         Object apply(Object cursor);

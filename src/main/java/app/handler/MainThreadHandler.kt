@@ -42,7 +42,7 @@ class MainThreadHandler {
                     invokeImmediately = false
                 )
             }
-            immediate = result.getOrNull() as? HandlerContext
+            immediate = result.getOrNull()
         }
     }
 

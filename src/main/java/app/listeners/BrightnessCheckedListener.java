@@ -19,7 +19,6 @@ public final class BrightnessCheckedListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         final VelviRoFragment velviRoFragment = this.fragment;
-        final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
         Intrinsics.checkNotNullParameter(velviRoFragment, "this$0");
         // Unchecking never needs a permission check.
         if (isChecked) {

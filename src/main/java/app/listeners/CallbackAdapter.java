@@ -16,8 +16,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import databinding.MainFragmentBinding;
 
-import encoding.PayloadEncoding;
-
 import events.Flags;
 import events.ListenerList;
 
@@ -27,8 +25,6 @@ import handlers.InactiveHost;
 
 import java.io.File;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
-import java.util.regex.Pattern;
 
 import logging.CrashLogger;
 
@@ -46,7 +42,6 @@ import proxy.DeferredProxy;
 
 import reports.QueuedReport;
 import reports.ReportCoordinator;
-import reports.TaskHelper;
 
 import store.SqlEventStore;
 import store.StoreTask;
@@ -90,7 +85,6 @@ public final class CallbackAdapter implements Guard.Section,
     public final int getScore(final Object o) {
         final TrackFormat format = (TrackFormat) this.target;
         final MediaCodecInfo codecInfo = (MediaCodecInfo) o;
-        final Pattern pattern = MediaCodecUtil.PROFILE_PATTERN;
         // -1 marks a codec that could not be queried, 1 a supported format and 0 an unsupported
         // one.
         int score = -1;
@@ -106,7 +100,6 @@ public final class CallbackAdapter implements Guard.Section,
     public final Object apply(final Object o) {
         final SqlEventStore store = (SqlEventStore) this.target;
         final Cursor cursor = (Cursor) o;
-        final PayloadEncoding encoding = SqlEventStore.DEFAULT_ENCODING;
         Objects.requireNonNull(store);
         // Each row is read as (int id, string label), and every row is recorded as dropped because
         // it reached the retry limit.
@@ -181,7 +174,6 @@ public final class CallbackAdapter implements Guard.Section,
             }
             default: {
                 final TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.target;
-                final ExecutorService executorService = TaskHelper.EXECUTOR;
                 if (observer.isSuccessful()) {
                     // The trySet calls leave a source that is already completed unchanged and
                     // never throw.

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import velviro.dimmerapp.fragments.VelviRoFragment;
-
 /**
  * Dismisses a Dialog.
  */
@@ -15,7 +13,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
         // Only closes the dialog; no color or setting is changed.
         dialog.dismiss();
     }

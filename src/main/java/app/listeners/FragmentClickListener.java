@@ -46,7 +46,6 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 0: {
                 // Builds and shows the color picker dialog.
                 final VelviRoFragment dimmerFragment = (VelviRoFragment) this.fragment;
-                final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
                 Intrinsics.checkNotNullParameter(dimmerFragment, "this$0");
                 final Context context = dimmerFragment.getContext();
                 final ColorDialogBuilder colorPickerDialog = new ColorDialogBuilder(context);
@@ -115,7 +114,6 @@ public final class FragmentClickListener implements View.OnClickListener {
             }
             case 1: {
                 final VelviRoFragment dimmerFragment = (VelviRoFragment) this.fragment;
-                final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
                 Intrinsics.checkNotNullParameter(dimmerFragment, "this$0");
                 // A null host, for example while the fragment is detached, turns the click into a
                 // no-op.
@@ -127,7 +125,6 @@ public final class FragmentClickListener implements View.OnClickListener {
             }
             default: {
                 final AboutFragment aboutFragment = (AboutFragment) this.fragment;
-                final int screenId = AboutFragment.screenId;
                 Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
                 final HostCallbacks listener = aboutFragment.listener;
                 if (listener != null) {

@@ -25,7 +25,6 @@ public final class SliderListener implements SliderValueListener {
         // The fraction is cut off, so 42.9 is stored as 42.
         VelviRoFragment.opacity = (int) value;
         opacity.updateOpacityViews();
-        final DimmerState state = DimmerState.INSTANCE;
         // The running overlay picks up the new opacity right away.
         if (DimmerState.serviceRunning) {
             final ServiceClass.OverlayAlphaUpdater overlayAlphaUpdater = ServiceClass.overlayAlphaUpdater;

@@ -25,8 +25,6 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final VelviRoFragment velviRoFragment = this.fragment;
-        final boolean enabled = this.enabled;
-        final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
         Intrinsics.checkNotNullParameter(velviRoFragment, "this$0");
         // The switch state is read from the shared static binding, not from the clicked view; a
         // missing binding counts as unchecked.

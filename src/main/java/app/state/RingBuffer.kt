@@ -39,7 +39,7 @@ class RingBuffer<T>(@JvmField val capacity: Int, initialSize: Int, overflow: Ove
      */
     fun enqueue(element: T) {
         var buffer = buffer
-        val size = this.size + 0
+        val size = this.size
         if(buffer == null) buffer = expandBuffer(null, 0, 2) else if(size >= buffer.size) buffer = expandBuffer(buffer, size, buffer.size * 2)
         buffer[(getFirstIndex() + size).toInt() and (buffer.size - 1)] = element
     }

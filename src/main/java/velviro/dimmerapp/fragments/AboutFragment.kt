@@ -23,9 +23,4 @@ class AboutFragment : Fragment(R.layout.fragment_about) {
         view.findViewById<View>(R.id.about_website)!!.setOnClickListener(ActionClickListener(this, 0))
         view.findViewById<View>(R.id.about_back_button)!!.setOnClickListener(FragmentClickListener(this, 2))
     }
-
-    companion object {
-        @JvmField
-        val screenId = R.layout.fragment_about
-    }
 }
