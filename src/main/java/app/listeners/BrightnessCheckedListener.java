@@ -26,16 +26,16 @@ public final class BrightnessCheckedListener implements CompoundButton.OnChecked
             // Without the write-settings permission the option is unchecked again and the permission requested.
             if (host != null && !host.hasWriteSettingsPermission()) {
                 final MainFragmentBinding views = VelviRoFragment.views;
-                CompoundButton lowestSwitch;
+                CompoundButton lowestCheckBox;
                 if (views == null) {
-                    lowestSwitch = null;
+                    lowestCheckBox = null;
                 } else {
-                    lowestSwitch = views.setLowestCheckBox;
+                    lowestCheckBox = views.setLowestCheckBox;
                 }
-                if (lowestSwitch != null) {
+                if (lowestCheckBox != null) {
                     // This setChecked(false) calls this listener again with false, which stores
                     // false; this outer call then stores nothing.
-                    lowestSwitch.setChecked(false);
+                    lowestCheckBox.setChecked(false);
                 }
                 final HostCallbacks host2 = velviRoFragment.host;
                 if (host2 != null) {

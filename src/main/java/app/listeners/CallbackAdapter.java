@@ -142,15 +142,15 @@ public final class CallbackAdapter implements Guard.Section,
     }
 
     @Override
-    public final Object then(final Task observer) {
+    public final Object then(final Task task) {
         switch (this.kind) {
             case 10: {
                 Objects.requireNonNull((ReportCoordinator) this.target);
-                boolean b;
+                boolean queued;
                 // Returns true only when the report was queued; the outcome of deleting the file
                 // does not change the result.
-                if (observer.isSuccessful()) {
-                    final QueuedReport report = (QueuedReport) observer.getResult();
+                if (task.isSuccessful()) {
+                    final QueuedReport report = (QueuedReport) task.getResult();
                     final CrashLogger logger = CrashLogger.DEFAULT;
                     logger.log(new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                             .append(report.sessionId()).toString());
@@ -164,22 +164,22 @@ public final class CallbackAdapter implements Guard.Section,
                         logger.warn(new StringBuilder("Crashlytics could not delete report file: ")
                                 .append(file.getPath()).toString(), null);
                     }
-                    b = true;
+                    queued = true;
                 } else {
                     Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport",
-                            observer.getException());
-                    b = false;
+                            task.getException());
+                    queued = false;
                 }
-                return b;
+                return queued;
             }
             default: {
                 final TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.target;
-                if (observer.isSuccessful()) {
+                if (task.isSuccessful()) {
                     // The trySet calls leave a source that is already completed unchanged and
                     // never throw.
-                    taskCompletionSource.trySetResult(observer.getResult());
+                    taskCompletionSource.trySetResult(task.getResult());
                 } else {
-                    final Exception exception = observer.getException();
+                    final Exception exception = task.getException();
                     // A failed Task is expected to carry an exception; a null one fails here.
                     Objects.requireNonNull(exception);
                     taskCompletionSource.trySetException(exception);

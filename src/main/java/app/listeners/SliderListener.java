@@ -20,11 +20,11 @@ public final class SliderListener implements SliderValueListener {
     @Override
     public final void onValueChanged(final Object source, final float value) {
         final Slider slider = (Slider) source;
-        final VelviRoFragment.OpacityUpdater opacity = VelviRoFragment.opacityUpdater;
+        final VelviRoFragment.OpacityUpdater opacityUpdater = VelviRoFragment.opacityUpdater;
         Intrinsics.checkNotNullParameter(slider, "$noName_0");
         // The fraction is cut off, so 42.9 is stored as 42.
         VelviRoFragment.opacity = (int) value;
-        opacity.updateOpacityViews();
+        opacityUpdater.updateOpacityViews();
         // The running overlay picks up the new opacity right away.
         if (DimmerState.serviceRunning) {
             final ServiceClass.OverlayAlphaUpdater overlayAlphaUpdater = ServiceClass.overlayAlphaUpdater;

@@ -14,13 +14,13 @@ import state.PermissionType;
 import databinding.MainFragmentBinding;
 
 /**
- * Handles clicks on the dimmer switch; the enabled flag from construction is passed along with the
- * accessibility request.
+ * Handles clicks on the dimmer switch; the first-time flag from construction is passed
+ * along with the accessibility request.
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final VelviRoFragment fragment;
 
-    public final boolean enabled;
+    public final boolean firstTime;
 
     @Override
     public final void onClick(final View view) {
@@ -29,18 +29,18 @@ public final class ToggleClickListener implements View.OnClickListener {
         // The switch state is read from the shared static binding, not from the clicked view; a
         // missing binding counts as unchecked.
         final MainFragmentBinding views = VelviRoFragment.views;
-        boolean b = false;
+        boolean checked = false;
         if (views != null) {
             final CompoundButton dimmerSwitch = views.fragmentSwitch;
             if (dimmerSwitch != null) {
-                b = dimmerSwitch.isChecked();
+                checked = dimmerSwitch.isChecked();
             }
         }
         // A checked switch starts dimming, an unchecked one stops it.
-        if (b) {
+        if (checked) {
             final HostCallbacks host = velviRoFragment.host;
             if (host != null) {
-                host.requestPermission(PermissionType.ACCESSIBILITY, enabled);
+                host.requestPermission(PermissionType.ACCESSIBILITY, firstTime);
             }
             // The on label is shown even when no host exists to make the request.
             velviRoFragment.showOnLabel();
@@ -65,8 +65,8 @@ public final class ToggleClickListener implements View.OnClickListener {
         }
     }
 
-    public ToggleClickListener(final VelviRoFragment fragment, final boolean enabled) {
+    public ToggleClickListener(final VelviRoFragment fragment, final boolean firstTime) {
         this.fragment = fragment;
-        this.enabled = enabled;
+        this.firstTime = firstTime;
     }
 }

@@ -2,7 +2,7 @@ package app.state
 
 import app.buffer.OverflowPolicy
 import app.shared.SynchronizedBase
-import app.view.ViewBindings
+import app.view.Waiters
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -70,7 +70,7 @@ class RingBuffer<T>(@JvmField val capacity: Int, initialSize: Int, overflow: Ove
                 // tail always ends one past the newest element.
                 tail = getFirstIndex() + size
             }
-            toResume = ViewBindings.NO_WAITERS
+            toResume = Waiters.NO_WAITERS
         }
         // Continuations resume outside the lock, so resumed code cannot block on this buffer.
         for(cont in toResume) {

@@ -2,7 +2,7 @@ package app.view
 
 import kotlin.coroutines.Continuation
 
-object ViewBindings {
+object Waiters {
     /** No waiters to resume. */
     @JvmField
     val NO_WAITERS = arrayOfNulls<Continuation<Unit?>>(0)
