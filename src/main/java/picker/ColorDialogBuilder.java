@@ -40,7 +40,8 @@ public final class ColorDialogBuilder {
         pickerContainer.setOrientation(LinearLayout.VERTICAL);
         pickerContainer.setPadding(padding, padding, padding, 0);
         colorWheel = new ColorWheelView(context);
-        pickerContainer.addView(colorWheel, new LinearLayout.LayoutParams(-1, -2));
+        pickerContainer.addView(colorWheel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         builder.setView(pickerContainer);
     }
 

@@ -13,7 +13,7 @@ class MainThreadHandler {
         fun createHandler(looper: Looper): Handler {
             // From API 28, Handler.createAsync yields a handler whose messages are not held back
             // by sync barriers.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                 return method.invoke(null, looper) as Handler
             }

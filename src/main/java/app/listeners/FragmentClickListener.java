@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -69,18 +70,19 @@ public final class FragmentClickListener implements View.OnClickListener {
                 final ColorWheelView colorWheel = colorPickerDialog.colorWheel;
                 final Integer[] colors = colorPickerDialog.initialColors;
                 // The start index must be valid for colors, because the entry read from it below
-                // can be null; a null entry falls back to -1.
+                // can be null; a null entry falls back to white.
                 final int selectedIndex = colorPickerDialog.startIndex(colors);
                 // The wheel is given its colors and index before its selected color is set, so it
                 // starts on the stored entry.
                 colorWheel.initialColors = colors;
                 colorWheel.selectedIndex = selectedIndex;
                 final Integer selectedColor = colors[selectedIndex];
-                colorWheel.setSelectedColor(selectedColor == null ? -1 : selectedColor, true);
+                colorWheel.setSelectedColor(selectedColor == null ? Color.WHITE : selectedColor, true);
                 colorPickerDialog.colorWheel.setShowBorder(true);
                 // The lightness bar is always added here, since the flag was set to true above.
                 if (colorPickerDialog.lightnessBarEnabled) {
-                    final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+                    final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
                             ColorDialogBuilder.dimensionPx(dialogContext, R.dimen.default_slider_height));
                     colorPickerDialog.lightnessBar = new LightnessBar(dialogContext);
                     colorPickerDialog.lightnessBar.setLayoutParams(layoutParams);
@@ -94,8 +96,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Always false here, so no alpha bar is shown and the picker has no transparency
                 // control.
                 if (colorPickerDialog.alphaBarEnabled) {
-                    // Width -1 is MATCH_PARENT, so the bar spans the dialog.
-                    final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+                    final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
                             ColorDialogBuilder.dimensionPx(dialogContext, R.dimen.default_slider_height));
                     colorPickerDialog.alphaBar = new AlphaBar(dialogContext);
                     colorPickerDialog.alphaBar.setLayoutParams(layoutParams);
